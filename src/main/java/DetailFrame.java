@@ -10,6 +10,7 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Locale;
@@ -45,7 +46,7 @@ class DetailFrame extends Frame implements ActionListener
     private Button ChangeButton;
     private TextArea    TableText;
     private String  delim = new String("?");
-    private String  bslash = new String("\\");
+    private String  bslash = new String(File.separator);
     private String  tempTxt = new String("");
 
     private String nullString = new String("");
@@ -192,8 +193,8 @@ class DetailFrame extends Frame implements ActionListener
 	// Default the output path to the working directory.
 
 	dirString = System.getProperty("user.dir");
-	// doSave joins path and file name with no separator, so the path must end in a backslash, e.g.
-	// "C:\work" becomes "C:\work\".
+	// doSave joins path and file name with no separator, so the path must end in the system's file
+	// separator, e.g. "C:\work" becomes "C:\work\" and "/home/u/work" becomes "/home/u/work/".
 	if (dirString.endsWith(bslash))       
         {
 	   PathnameTxt.setText(dirString.trim());

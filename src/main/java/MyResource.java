@@ -1,10 +1,12 @@
 import java.util.ListResourceBundle;
 
 /**
- * English bundle, chosen when the default locale is en_US. Keys must match those requested by
- * DetailFrame, UseridError and findDB2. Trailing spaces in values are part of the displayed text.
+ * Base bundle, in English: the parent of every locale's bundle (en_US included), so it answers
+ * every key that a locale's own bundle does not hold. Keys must match those requested by
+ * javaDclgen, DetailFrame, UseridError and findDB2. Trailing spaces in values are part of the
+ * displayed text.
  */
-public class MyResource_en_US extends ListResourceBundle {
+public class MyResource extends ListResourceBundle {
 
     public Object[][] getContents() 
     {
