@@ -47,18 +47,18 @@ static jstring answer(JNIEnv *env, Reply *reply)
    return result;
 }
 
-/* Copies at most size - 1 characters of text into out, without leading and trailing blanks. */
-static void trim(char *out, const char *text, size_t size)
+/* Copies the first length characters of text into out, without leading and trailing blanks and
+   cut to size - 1 characters. */
+static void trim(char *out, const char *text, size_t length, size_t size)
 {
-   size_t length;
-
-   while (*text == ' ')
+   while (length > 0 && *text == ' ') {
       text++;
-   length = strlen(text);
-   if (length > size - 1)
-      length = size - 1;
+      length--;
+   }
    while (length > 0 && text[length - 1] == ' ')
       length--;
+   if (length > size - 1)
+      length = size - 1;
    memcpy(out, text, length);
    out[length] = '\0';
 }
@@ -132,10 +132,11 @@ JNIEXPORT jstring JNICALL Java_javaDclgen_GetTB(JNIEnv *env, jclass cls, jstring
    SQLHENV henv = SQL_NULL_HENV;
    SQLHDBC hdbc;
    SQLHSTMT hstmt = SQL_NULL_HSTMT;
+   size_t length = strlen(in), split = length < ALIAS_WIDTH ? length : ALIAS_WIDTH;
    int connected;
 
-   trim(alias, in, sizeof alias);
-   trim(qualifier, strlen(in) > ALIAS_WIDTH ? in + ALIAS_WIDTH : "", sizeof qualifier);
+   trim(alias, in, split, sizeof alias);
+   trim(qualifier, in + split, length - split, sizeof qualifier);
    (*env)->ReleaseStringUTFChars(env, X, in);
 
    connected = SQL_SUCCEEDED(connectTo(alias, &henv, &hdbc));
@@ -185,7 +186,8 @@ JNIEXPORT jstring JNICALL Java_DetailFrame_GenCpy(JNIEnv *env, jclass cls, jstri
    SQLSMALLINT type;
    SQLINTEGER size;
    SQLSMALLINT scale;
-   SQLLEN length, indicator;
+   SQLLEN indicator;
+   size_t length;
    SQLHENV henv = SQL_NULL_HENV;
    SQLHDBC hdbc;
    SQLHSTMT hstmt = SQL_NULL_HSTMT;
@@ -194,12 +196,7 @@ JNIEXPORT jstring JNICALL Java_DetailFrame_GenCpy(JNIEnv *env, jclass cls, jstri
    /* Split on '?', keeping the empty fields. */
    for (i = 0; i < 5 && start; i++) {
       end = strchr(start, '?');
-      length = end ? end - start : (SQLLEN)strlen(start);
-      if (length > 255)
-         length = 255;
-      memcpy(field, start, length);
-      field[length] = '\0';
-      trim(fields[i], field, sizeof fields[i]);
+      trim(fields[i], start, end ? (size_t)(end - start) : strlen(start), sizeof fields[i]);
       start = end ? end + 1 : NULL;
    }
    (*env)->ReleaseStringUTFChars(env, X, in);
