@@ -118,25 +118,25 @@ JNIEXPORT jstring JNICALL Java_javaDclgen_GetDB(JNIEnv *env, jclass cls, jstring
 }
 
 /*
- * X is the database name, padded to the alias width, followed by the table qualifier. The reply
- * is the qualifier's table names, or the marker ibmConnectWas1032 when the database cannot be
- * reached, or ibmFetchWas100 when it has no table for the qualifier.
+ * X is "database?qualifier", the database name as GetDB gave it, then the table qualifier. The
+ * reply is the qualifier's table names, or the marker ibmConnectWas1032 when the database cannot
+ * be reached, or ibmFetchWas100 when it has no table for the qualifier.
  */
 JNIEXPORT jstring JNICALL Java_javaDclgen_GetTB(JNIEnv *env, jclass cls, jstring X)
 {
    Reply reply = { NULL, 0, 0 };
    const char *in = (*env)->GetStringUTFChars(env, X, NULL);
-   char alias[ALIAS_WIDTH + 1], qualifier[256];
+   char alias[SQL_MAX_DSN_LENGTH + 1], qualifier[256];
    SQLCHAR name[256];
    SQLLEN nameLength;
    SQLHENV henv = SQL_NULL_HENV;
    SQLHDBC hdbc;
    SQLHSTMT hstmt = SQL_NULL_HSTMT;
-   size_t length = strlen(in), split = length < ALIAS_WIDTH ? length : ALIAS_WIDTH;
+   const char *split = strchr(in, '?');
    int connected;
 
-   trim(alias, in, split, sizeof alias);
-   trim(qualifier, in + split, length - split, sizeof qualifier);
+   trim(alias, in, split - in, sizeof alias);
+   trim(qualifier, split + 1, strlen(split + 1), sizeof qualifier);
    (*env)->ReleaseStringUTFChars(env, X, in);
 
    connected = SQL_SUCCEEDED(connectTo(alias, &henv, &hdbc));

@@ -277,8 +277,8 @@ class DetailFrame extends Frame implements ActionListener
      }
 
     /**
-     * Writes the whole text area, replacing any existing file. An IOException is only printed to
-     * the console.
+     * Writes the whole text area, replacing any existing file, and closes the file. An IOException
+     * is printed to the console and shown in an error dialog.
      */
     private void doSave()
     {
@@ -287,12 +287,18 @@ class DetailFrame extends Frame implements ActionListener
 
 	   try {
 	       fw = new FileWriter(dirString+fileString);
-	       fw.write(TableText.getText());
-	       fw.flush();
+	       try {
+	           fw.write(TableText.getText());
+	           fw.flush();
+	       }
+	       finally {
+	           fw.close();
+	       }
            }
 	   catch (IOException ioe)
 	   {
 	       System.out.println("filewriter io execption!");
+	       myDclgen.userError(MyResourceBundle.getString("ID_ERRORSTRING8"));
            }
     }
 

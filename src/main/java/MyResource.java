@@ -36,6 +36,7 @@ public class MyResource extends ListResourceBundle {
 	{"ID_ERRORSTRING5", "File 'ibmsjali.bnd' was not found.  Please check your 'path' variable  "},
 	{"ID_ERRORSTRING6", "Execution problem in ibmsjali.  Possibly a timestamp error.  "},
 	{"ID_ERRORSTRING7", "Sqlca.Sqlcode returned:   "},
+	{"ID_ERRORSTRING8", "The structure could not be saved.  Please check the output path  "},
 	{"ID_TITLESTRING2",  "Save File As...   "},
 	{"ID_SAVEBUTTON",    "Save the Structure   "},
 	{"ID_PATHNAMELAB",   "Output Path for Save:   "},

@@ -304,9 +304,9 @@ public class javaDclgen extends Frame implements ActionListener
          //call c method to get tables
          if(!errorBool)
          {
-            // The database name and user id are concatenated with no separator in between. The
-            // reply is a list separated by "?" (delim).
-            String tblReturn = GetTB(stringDB + useridstr);
+            // The database name and user id are joined with "?" (delim), and the reply is a list
+            // separated by "?" too.
+            String tblReturn = GetTB(stringDB + delim + useridstr);
             myListTB.removeAll();
             String returnToken = new String ("");
       

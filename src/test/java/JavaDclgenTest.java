@@ -57,7 +57,7 @@ public class JavaDclgenTest
    public void startListsTheDatabasesAndPrefillsTheQualifier()
    {
       javaDclgen app = start();
-      assertEquals(Arrays.asList("SAMPLE", "OFFLINE"), items(app.myListDB));
+      assertEquals(Arrays.asList("SAMPLE", "SAMPLEALIAS", "OFFLINE"), items(app.myListDB));
       assertEquals(System.getProperty("user.name").toUpperCase(), app.UseridTxt.getText());
       assertFalse(app.GenButton.isEnabled());
    }
@@ -84,6 +84,12 @@ public class JavaDclgenTest
       javaDclgen app = listTables("SAMPLE", "USER1");
       assertEquals(Arrays.asList("DEPARTMENT", "EMPLOYEE"), items(app.myListTB));
       assertTrue(app.GenButton.isEnabled());
+
+      // A name longer than eight characters reaches the native side whole.
+      Thread closer = whenShowing(UseridError.class, Dialog::dispose);
+      app = listTables("SAMPLEALIAS", "USER1");
+      closer.interrupt();
+      assertEquals(Arrays.asList("DEPARTMENT", "EMPLOYEE"), items(app.myListTB));
    }
 
    @Test
@@ -154,6 +160,9 @@ public class JavaDclgenTest
       text.setText("      * SECOND\n");
       press(button(detail, "ID_SAVEBUTTON"));
       assertEquals("      * SECOND\n", Files.readString(saved.toPath()));
+
+      assertTrue(saved.delete() && folder.getRoot().delete());
+      assertEquals(base.getString("ID_ERRORSTRING8"), errorOf(button(detail, "ID_SAVEBUTTON")));
    }
 
    @Test
@@ -248,8 +257,8 @@ public class JavaDclgenTest
       });
    }
 
-   /** Acts, from another thread, on the first dialog of the type that shows within ten seconds. */
-   private static <T extends Dialog> void whenShowing(Class<T> type, Consumer<T> action)
+   /** Acts, from the returned thread, on the first such dialog that shows within ten seconds. */
+   private static <T extends Dialog> Thread whenShowing(Class<T> type, Consumer<T> action)
    {
       Thread closer = new Thread(() -> {
          for (int i = 0; i < 200; i++) {
@@ -263,6 +272,7 @@ public class JavaDclgenTest
       });
       closer.setDaemon(true);
       closer.start();
+      return closer;
    }
 
    private static <T extends Window> List<T> showing(Class<T> type)
