@@ -13,7 +13,6 @@
 #include "javaDclgen.h"
 #include "DetailFrame.h"
 
-#define ALIAS_WIDTH 8    /* width of a database alias, to which GetDB pads the names */
 #define FIELD_WIDTH 30   /* the picture of a field starts after this many characters of name */
 
 typedef struct { char *text; size_t length, size; } Reply;
@@ -96,7 +95,7 @@ static void disconnect(SQLHENV henv, SQLHDBC hdbc, SQLHSTMT hstmt, int connected
       SQLFreeHandle(SQL_HANDLE_ENV, henv);
 }
 
-/* The database names from SQLDataSources, each padded to the alias width. X is not used. */
+/* The database names from SQLDataSources. X is not used. */
 JNIEXPORT jstring JNICALL Java_javaDclgen_GetDB(JNIEnv *env, jclass cls, jstring X)
 {
    Reply reply = { NULL, 0, 0 };
@@ -109,7 +108,7 @@ JNIEXPORT jstring JNICALL Java_javaDclgen_GetDB(JNIEnv *env, jclass cls, jstring
       SQLSetEnvAttr(henv, SQL_ATTR_ODBC_VERSION, (SQLPOINTER)SQL_OV_ODBC3, 0);
       while (SQL_SUCCEEDED(SQLDataSources(henv, direction, name, sizeof name, &nameLength,
                                           description, sizeof description, &descriptionLength))) {
-         item(&reply, "%-*s", ALIAS_WIDTH, (char *)name);
+         item(&reply, "%s", (char *)name);
          direction = SQL_FETCH_NEXT;
       }
       SQLFreeHandle(SQL_HANDLE_ENV, henv);
@@ -118,9 +117,9 @@ JNIEXPORT jstring JNICALL Java_javaDclgen_GetDB(JNIEnv *env, jclass cls, jstring
 }
 
 /*
- * X is "database?qualifier", the database name as GetDB gave it, then the table qualifier. The
- * reply is the qualifier's table names, or the marker ibmConnectWas1032 when the database cannot
- * be reached, or ibmFetchWas100 when it has no table for the qualifier.
+ * X is "database?qualifier". The reply is the qualifier's table names, or the marker
+ * ibmConnectWas1032 when the database cannot be reached, or ibmFetchWas100 when it has no table
+ * for the qualifier.
  */
 JNIEXPORT jstring JNICALL Java_javaDclgen_GetTB(JNIEnv *env, jclass cls, jstring X)
 {
