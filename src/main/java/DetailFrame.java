@@ -46,7 +46,7 @@ class DetailFrame extends Frame implements ActionListener
     private Button ChangeButton;
     private TextArea    TableText;
     private String  delim = new String("?");
-    private String  bslash = new String(File.separator);
+    private String  fileSeparator = new String(File.separator);
     private String  tempTxt = new String("");
 
     private String nullString = new String("");
@@ -195,13 +195,13 @@ class DetailFrame extends Frame implements ActionListener
 	dirString = System.getProperty("user.dir");
 	// doSave joins path and file name with no separator, so the path must end in the system's file
 	// separator, e.g. "C:\work" becomes "C:\work\" and "/home/u/work" becomes "/home/u/work/".
-	if (dirString.endsWith(bslash))       
+	if (dirString.endsWith(fileSeparator))       
         {
 	   PathnameTxt.setText(dirString.trim());
         }
         else 
         {
-	   PathnameTxt.setText(dirString.trim() + bslash);
+	   PathnameTxt.setText(dirString.trim() + fileSeparator);
         }
 
 	String str5=new String("");
