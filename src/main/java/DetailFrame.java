@@ -253,8 +253,7 @@ class DetailFrame extends Frame implements ActionListener
 
         String myTitle=MyResourceBundle.getString("ID_TITLESTRING2");
 
-	// Mode 1 is FileDialog.SAVE.
-	fDialog = new FileDialog(this, myTitle, 1);
+	fDialog = new FileDialog(this, myTitle, FileDialog.SAVE);
 	fDialog.setDirectory(PathnameTxt.getText());
 	fDialog.setFile(FilenameTxt.getText());
 	// Blocks until the modal dialog closes.
@@ -282,8 +281,8 @@ class DetailFrame extends Frame implements ActionListener
      */
     private void doSave()
     {
-           dirString=(String)PathnameTxt.getText();
-           fileString=(String)FilenameTxt.getText();
+           dirString=PathnameTxt.getText();
+           fileString=FilenameTxt.getText();
 
 	   try {
 	       fw = new FileWriter(dirString+fileString);
