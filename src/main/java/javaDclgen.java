@@ -273,20 +273,15 @@ public class javaDclgen extends Frame implements ActionListener
 
    public void actionPerformed(ActionEvent obj)
    {
-      String ddlCreate = new String (" ");
       String titleString = new String(MyResourceBundle.getString("ID_TITLESTRING"));
       fDialog = new FileDialog(this,titleString,FileDialog.SAVE);
       fDialog.setDirectory(".");
-      String fileSelect=new String(" "); 
-      String fileSpec=new String(" ");
     
       // Every press builds a new save dialog before branching, though none of the branches below
       // opens it.
       if (obj.getSource() == DBButton)
       {
-         String tableSelect= new String (" ");
-         tableSelect=myListDB.getSelectedItem();
-         stringDB=tableSelect;
+         stringDB=myListDB.getSelectedItem();
          
          GenButton.setEnabled(false);
          
@@ -308,7 +303,7 @@ public class javaDclgen extends Frame implements ActionListener
             // separated by "?" too.
             String tblReturn = GetTB(stringDB + delim + useridstr);
             myListTB.removeAll();
-            String returnToken = new String ("");
+            String returnToken;
       
             StringTokenizer st = new StringTokenizer(tblReturn, delim);
                   
@@ -362,15 +357,8 @@ public class javaDclgen extends Frame implements ActionListener
       else if(obj.getSource() == GenButton)
       {
          //get Structname and field name suffic to add to the end
-         String fileString= new String(" ");
-         fileString=StructnameTxt.getText();
-         
-         String fieldString= new String(" ");
-         fieldString=FieldnameTxt.getText();
-         
-         String structnameStr = new String(" ");
-         structnameStr = fileString;
-         String sourceStr = new String(" ");
+         String structnameStr = StructnameTxt.getText();
+         String fieldString = FieldnameTxt.getText();
 
          // The fields are joined with '?', the same delimiter the native replies use, in the order
          // database, user id, table, struct name, field suffix. For example:
@@ -379,7 +367,7 @@ public class javaDclgen extends Frame implements ActionListener
          String detailstr =  myListDB.getSelectedItem() + '?' 
                              + useridstr + '?'
                              + myListTB.getSelectedItem() + '?'
-                             + fileString + '?'
+                             + structnameStr + '?'
                              + fieldString;
 
          // A DetailFrame is built only while windowIsOpen is false. windowOpen and closeFrame
@@ -413,9 +401,6 @@ public class javaDclgen extends Frame implements ActionListener
    {
       //call c method to get DB
       myListDB.removeAll();
-      String sysStarBefore = new String(" ");
-      String schemaName    = new String(" ");
-      String delim         = new String("?");
 
       // The reply is a "?"-separated list of database names, one list entry per token. An empty
       // reply leaves the list empty.
