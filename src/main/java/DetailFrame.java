@@ -204,22 +204,22 @@ class DetailFrame extends Frame implements ActionListener
 	   PathnameTxt.setText(dirString.trim() + fileSeparator);
         }
 
-	String str5=new String("");
+	String token;
 
         // The third '?'-delimited token of the detail string names the copy file.
-        StringTokenizer st5 = new StringTokenizer(detString, delim);
+        StringTokenizer st = new StringTokenizer(detString, delim);
 	tokenIndex = 0;
 	 
 	// StringTokenizer skips empty tokens, so "A?B?EMP?X" and "A??B?EMP" both give "EMP.CPY". With
 	// fewer than three tokens the file name stays empty.
-	while ((st5.hasMoreTokens())) { 
+	while ((st.hasMoreTokens())) { 
             if (tokenIndex==2) {
-	        str5 = st5.nextToken();
-		FilenameTxt.setText(str5.trim()+".CPY");
+	        token = st.nextToken();
+		FilenameTxt.setText(token.trim()+".CPY");
 		break;
             }
             else {
-	        str5 = st5.nextToken();
+	        token = st.nextToken();
 		tokenIndex++;
             }
 	}
@@ -303,35 +303,32 @@ class DetailFrame extends Frame implements ActionListener
 
     public void doGenCpy() 
     {
-        String         inString = new String(" ");
 	// Each token becomes one line of the text area unless it is a known error marker.
 	String         outString = GenCpy(detString);
 
 	TableText.setText("");
 
-	String str = new String("");
-        
-        StringTokenizer st4 = new StringTokenizer(outString, delim);
+        StringTokenizer st = new StringTokenizer(outString, delim);
 
-	while ((st4.hasMoreTokens())) { 
+	while ((st.hasMoreTokens())) { 
 
-	    String temp1 = st4.nextToken();
-	    if (temp1.equals("ibmBndFileNotFound2")) {
+	    String token = st.nextToken();
+	    if (token.equals("ibmBndFileNotFound2")) {
 	        errorString5 = MyResourceBundle.getString("ID_ERRORSTRING5");
 	        TableText.append(errorString5+"\n");
             }
 	    else {
-	        if (temp1.equals("ibmIBMSJALIError")) {
+	        if (token.equals("ibmIBMSJALIError")) {
 	            errorString6 = MyResourceBundle.getString("ID_ERRORSTRING6");
 	            TableText.append(errorString6+"\n");
 
 	            // The token after the error marker carries the SQL code.
-	            String temp2 = st4.nextToken();
-	            errorString7 = MyResourceBundle.getString("ID_ERRORSTRING7") + temp2;
+	            String sqlcode = st.nextToken();
+	            errorString7 = MyResourceBundle.getString("ID_ERRORSTRING7") + sqlcode;
 	            TableText.append(errorString7+"\n");
                 }
 		else {
-                    TableText.append(temp1+"\n");
+                    TableText.append(token+"\n");
                 }
             }
         }
